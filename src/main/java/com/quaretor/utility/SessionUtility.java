@@ -1,0 +1,47 @@
+package com.quaretor.utility;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.servlet.http.HttpSession;
+
+/**
+ * One shared map from integer session id to HttpSession, created on the first getInstance call.
+ * Adding an existing id replaces its session.
+ */
+public class SessionUtility {
+	private Map<Integer,HttpSession> sessionMap = new HashMap<Integer,HttpSession>();
+	private static SessionUtility  sessionUtility;
+	
+	private SessionUtility(){
+		
+	}
+	
+	public static SessionUtility getInstance(){
+		if(sessionUtility==null)
+		{
+			sessionUtility = new SessionUtility();
+		}
+		return sessionUtility;
+	}
+	
+	public void addElement(int sessionId,HttpSession session){
+		this.sessionMap.put(sessionId, session);
+	}
+	
+	public HttpSession getElement(int sessionId){ 
+		return this.sessionMap.get(sessionId);
+	}
+	
+	public HttpSession removeElement(int sessionId){
+		return this.sessionMap.remove(sessionId);
+	}
+
+	/**
+	 * Returns the live map, so changes made through it are seen by every caller.
+	 */
+	public Map<Integer, HttpSession> getSessionMap() {
+		return sessionMap;
+	}
+	
+}

@@ -152,7 +152,7 @@ public class DashboardController extends HttpServlet {
 		String[] fullPath = new String[0];
 		if(!selectedReports.isEmpty()){
 			String docType = request.getParameter(DOC_TYPE);
-			String tempFolder = request.getServletContext().getRealPath(PATH_SEPARATOR) + TEMP_FOLDER;
+			String tempFolder = request.getServletContext().getRealPath(PATH_SEPARATOR + TEMP_FOLDER);
 			System.out.println(tempFolder);
 			try {
 				fullPath = reportService.downloadReports(selectedReports, docType, (Integer)request.getSession().getAttribute(CUSTOMER_ID), tempFolder);

@@ -125,6 +125,7 @@ public class LoginController extends HttpServlet {
 			long timeDiff = currentTime - lastAccessedTime;
 			if (timeDiff >= 30000) {
 				session.invalidate();
+				session = null;
 			} else {
 				session.setAttribute("LOGIN_ERROR",
 						"You have exceeded the 3 failed login attempt. Please try loggin in 5 minutes.");

@@ -78,12 +78,15 @@ public class LoginService {
 		// throws NullPointerException.
 		switch(type) {
 			case "MSAL" :
+			case "msallogin":
 				url = configuration.getMsalResubscriptionUrl();
 				break;
 			case "IW":
+			case "iwlogin":
 				url = configuration.getIwResubscriptionUrl();
 				break;
 			case "USP":
+			case "usplogin":
 				url = configuration.getUspResubscriptionUrl();
 				break;
 		}

@@ -27,7 +27,8 @@ public class LoginServiceTest {
 		assertEquals("http://localhost/msal/renew", loginService.getResubscriptionUrl("MSAL"));
 		assertEquals("http://localhost/iw/renew", loginService.getResubscriptionUrl("IW"));
 		assertEquals("http://localhost/usp/renew", loginService.getResubscriptionUrl("USP"));
-		assertNull(loginService.getResubscriptionUrl("usplogin"));
+		assertEquals("http://localhost/usp/renew", loginService.getResubscriptionUrl("usplogin"));
+		assertNull(loginService.getResubscriptionUrl("admin"));
 		assertEquals(1800, loginService.getUSPCTimeoutInterval());
 	}
 

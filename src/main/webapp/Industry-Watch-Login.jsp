@@ -1,0 +1,2 @@
+<% String mode = "iwlogin"; %>
+<%@ include file="/WEB-INF/loginForm.jspf" %>

@@ -1,0 +1,2 @@
+<% String mode = "msallogin"; %>
+<%@ include file="/WEB-INF/loginForm.jspf" %>

@@ -1,0 +1,2 @@
+<% String mode = "usplogin"; %>
+<%@ include file="/WEB-INF/loginForm.jspf" %>

@@ -1,0 +1,2 @@
+<% String mode = "admin"; %>
+<%@ include file="/WEB-INF/loginForm.jspf" %>

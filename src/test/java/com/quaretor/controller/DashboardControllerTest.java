@@ -1,6 +1,7 @@
 package com.quaretor.controller;
 
 import static org.junit.Assert.*;
+import static org.mockito.Mockito.*;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
@@ -12,13 +13,12 @@ import com.quaretor.utility.SessionUtility;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-
-import static org.mockito.Mockito.*;
 
 public class DashboardControllerTest {
 
@@ -71,7 +71,7 @@ public class DashboardControllerTest {
 
 		web.call(dashboard, "GET", "searchType", "SIC_SELECTOR");
 		assertEquals("7000", titles(answer()));
-		assertEquals(1, ((java.util.List<?>) web.sessionAttributes.get("REPORTS_LIST")).size());
+		assertEquals(1, ((List<?>) web.sessionAttributes.get("REPORTS_LIST")).size());
 	}
 
 	@Test

@@ -132,14 +132,14 @@ public class DashboardController extends HttpServlet {
 		response.getWriter().write(json);
 	}
 
-	private ReportDetails loadDownloadReports(HttpServletRequest request){
+	private ReportDetails loadDownloadReports(HttpServletRequest request) throws IOException {
 		List<ReportTitle> selectedReports = (List<ReportTitle>) request.getSession().getAttribute(SELECTED_REPORTS_LIST);
 		ReportDetails reportDetails = null;
 		if(!selectedReports.isEmpty()){
 			try {
 				reportDetails = reportService.loadReportDetails(selectedReports, (Integer)request.getSession().getAttribute(CUSTOMER_ID));
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new IOException(e);
 			}
 		}
 		request.getSession().setAttribute(REPORT_DETAILS, reportDetails);
@@ -157,7 +157,7 @@ public class DashboardController extends HttpServlet {
 			try {
 				fullPath = reportService.downloadReports(selectedReports, docType, (Integer)request.getSession().getAttribute(CUSTOMER_ID), tempFolder);
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new IOException(e);
 			}
 		}
 		String[] downloadUrls = new String[fullPath.length];
@@ -177,7 +177,7 @@ public class DashboardController extends HttpServlet {
 		response.getWriter().write(json);
 	}
 
-	private void loadDefaultReport(HttpServletRequest request) {
+	private void loadDefaultReport(HttpServletRequest request) throws IOException {
 		List<ReportTitle> selectedReports = reportService.loadDefaultReports((Integer)request.getSession().getAttribute(CUSTOMER_ID));
 		Collections.sort(selectedReports, ReportTitle.reportTiteComparator);
 		request.getSession().setAttribute(SELECTED_REPORTS_LIST, selectedReports);
@@ -186,7 +186,7 @@ public class DashboardController extends HttpServlet {
 			try {
 				reportDetails = reportService.loadReportDetails(selectedReports, (Integer)request.getSession().getAttribute(CUSTOMER_ID));
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new IOException(e);
 			}
 		}
 		request.getSession().setAttribute(REPORT_DETAILS, reportDetails);
@@ -205,6 +205,11 @@ public class DashboardController extends HttpServlet {
 	private void handleRedirectFromMsal(HttpServletRequest request, HttpServletResponse response,
 			String sessionId) throws ServletException, IOException {
 		HttpSession session = request.getSession();
+		// Only the browser whose login holds this session id may enter it
+		if(!sessionId.equals(String.valueOf(session.getAttribute(SESSION_ID)))){
+			response.sendError(HttpServletResponse.SC_FORBIDDEN);
+			return;
+		}
 
 		ActiveCustomer activeCustomer = loginService.getActiveCustomer(Integer.parseInt(sessionId));
 		session.setAttribute(SESSION_ID, sessionId);

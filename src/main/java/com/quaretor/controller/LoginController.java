@@ -173,10 +173,10 @@ public class LoginController extends HttpServlet {
 					: PropertyLoader.getProperty("msal.url"))
 					.append("?").append("LOGIN_COUNT").append("=").append(loginCount).append("&")
 					.append("LOGIN_ERROR").append("=")
-					.append(URLEncoder.encode(((String) session.getAttribute("LOGIN_ERROR")),
+					.append(URLEncoder.encode((null == session ? "" : (String) session.getAttribute("LOGIN_ERROR")),
 							java.nio.charset.StandardCharsets.UTF_8.name()))
 					.append("&").append("EMAIL").append("=")
-					.append(URLEncoder.encode(String.valueOf(session.getAttribute("EMAIL")),
+					.append(URLEncoder.encode(String.valueOf(null == session ? null : session.getAttribute("EMAIL")),
 							StandardCharsets.UTF_8.name()));
 			response.sendRedirect(url.toString());
 
@@ -237,7 +237,7 @@ public class LoginController extends HttpServlet {
 				.append(((ActiveCustomer) activeCustomer).getId()).append("');\">here</a> to check this other account is still in use");
 		session.setAttribute("LOGIN_ERROR", builder.toString());
 		session.setAttribute("EMAIL", email);
-		session.setAttribute("PASSWORD", password);
+		session.setAttribute("CHECK_ACTIVE_CUSTOMER_STATUS", ((ActiveCustomer) activeCustomer).getId());
 		// if it's IW or MSAL, redirect back to site else let the regular call
 		// handle it
 		if ("IW".equals(mode) || "MSAL".equals(mode)) {

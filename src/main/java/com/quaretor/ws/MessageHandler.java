@@ -4,21 +4,26 @@ import com.quaretor.dto.ActiveCustomer;
 import com.quaretor.service.LoginService;
 
 import java.io.IOException;
-import java.util.HashMap;
+import java.util.Collections;
 import java.util.Map;
 import java.util.StringTokenizer;
+import java.util.concurrent.ConcurrentHashMap;
 
+import javax.servlet.http.HttpSession;
+import javax.websocket.HandshakeResponse;
 import javax.websocket.OnClose;
 import javax.websocket.OnError;
 import javax.websocket.OnMessage;
 import javax.websocket.OnOpen;
 import javax.websocket.Session;
+import javax.websocket.server.HandshakeRequest;
 import javax.websocket.server.ServerEndpoint;
+import javax.websocket.server.ServerEndpointConfig;
 
-@ServerEndpoint("/MessageHandler")
+@ServerEndpoint(value = "/MessageHandler", configurator = MessageHandler.HttpSessionConfigurator.class)
 public class MessageHandler
 {
-	private static final Map<Integer, Session> sessionMap = new HashMap<>();
+	private static final Map<Integer, Session> sessionMap = new ConcurrentHashMap<>();
 	private LoginService loginService = new LoginService();
 
 	@OnOpen
@@ -35,7 +40,11 @@ public class MessageHandler
 		try
 		{
 			int httpSessionId = Integer.parseInt(message);
-			sessionMap.put(httpSessionId, session);
+			// Only the login that holds this session id may take its messages
+			if(isInHttpSession(session, "SESSION_ID", httpSessionId))
+			{
+				sessionMap.put(httpSessionId, session);
+			}
 			System.out.println("Size: " + sessionMap.size());
 		}
 		catch(NumberFormatException e)
@@ -46,7 +55,12 @@ public class MessageHandler
 			try
 			{
 				int httpSessionIdToSendMsg = Integer.parseInt(tokenizer.nextToken());
-				String msg = tokenizer.nextToken();
+				String msg = message.substring(message.indexOf('|') + 1);
+				// Only a login refused because this session holds the account may message it
+				if(!isInHttpSession(session, "CHECK_ACTIVE_CUSTOMER_STATUS", httpSessionIdToSendMsg))
+				{
+					return;
+				}
 				Session msgToSession = sessionMap.get(httpSessionIdToSendMsg);
 				System.out.println("Size: " + sessionMap.size());
 
@@ -86,6 +100,7 @@ public class MessageHandler
 	public void onClose(Session session)
 	{
 		System.out.println("Session " + session.getId() + " has ended");
+		sessionMap.values().removeAll(Collections.singleton(session));
 	}
 
 	@OnError
@@ -93,5 +108,26 @@ public class MessageHandler
 	{
 		t.printStackTrace();
 		boolean isIllegalState = t instanceof IllegalStateException;
+	}
+
+	/**
+	 * Whether the HTTP session that opened this websocket holds the id under that name.
+	 */
+	private static boolean isInHttpSession(Session session, String name, int httpSessionId)
+	{
+		HttpSession httpSession = (HttpSession) session.getUserProperties().get(HttpSession.class.getName());
+		return httpSession != null && String.valueOf(httpSessionId).equals(String.valueOf(httpSession.getAttribute(name)));
+	}
+
+	/**
+	 * Hands the HTTP session of the handshake on to the websocket session.
+	 */
+	public static class HttpSessionConfigurator extends ServerEndpointConfig.Configurator
+	{
+		@Override
+		public void modifyHandshake(ServerEndpointConfig config, HandshakeRequest request, HandshakeResponse response)
+		{
+			config.getUserProperties().put(HttpSession.class.getName(), request.getHttpSession());
+		}
 	}
 }

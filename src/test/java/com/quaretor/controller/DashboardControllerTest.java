@@ -54,7 +54,13 @@ public class DashboardControllerTest {
 		Customer customer = loginService.getCustomer(2);
 		int sessionId = loginService.updateCustomerLoginDetails(customer);
 		Web msal = new Web();
+		msal.call(msal.servlets.get("/dashboard"), "GET", "SESSION_ID", String.valueOf(sessionId));
+		verify(msal.response).sendError(403);
+		assertNull(msal.sessionAttributes.get("CUSTOMER_ID"));
+		assertTrue(msal.forwards.isEmpty());
 
+		// as the login in this browser left it before going to the other site
+		msal.sessionAttributes.put("SESSION_ID", sessionId);
 		msal.call(msal.servlets.get("/dashboard"), "GET", "SESSION_ID", String.valueOf(sessionId));
 
 		assertEquals(2, msal.sessionAttributes.get("CUSTOMER_ID"));

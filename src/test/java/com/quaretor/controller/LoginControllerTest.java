@@ -85,8 +85,11 @@ public class LoginControllerTest {
 		web.call(login, "POST", "txtEmail", "ann@example.com", "txtPassword", "wrong", "mode", "usplogin");
 
 		verify(web.session).invalidate();
-		verify(web.session, never()).setAttribute(anyString(), any());
 		assertEquals(Arrays.asList("/index.jsp"), web.forwards);
+
+		HttpServletResponse msal = web.call(login, "POST", "txtEmail", "ann@example.com", "txtPassword", "wrong", "mode", "MSAL");
+		assertEquals("http://localhost:8080/msal/msalLogin.jsp?LOGIN_COUNT=2&LOGIN_ERROR=&EMAIL=null", redirect(msal));
+		verify(web.session, never()).setAttribute(anyString(), any());
 	}
 
 	@Test
@@ -121,6 +124,7 @@ public class LoginControllerTest {
 
 		assertTrue(((String) other.sessionAttributes.get("LOGIN_ERROR")).contains("onclick=\"sendMessageToActiveUser('" + sessionId + "');\">here</a>"));
 		assertEquals("ann@example.com", other.sessionAttributes.get("EMAIL"));
+		assertNull(other.sessionAttributes.get("PASSWORD"));
 		assertEquals(Arrays.asList("/Industry-Watch-Login.jsp"), other.forwards);
 
 		HttpServletResponse msal = other.call(otherLogin, "POST", "txtEmail", "ann@example.com", "txtPassword", "secret", "mode", "MSAL");

@@ -22,7 +22,7 @@ public interface Constants {
 	public static final String WORK_SCREEN_URL = "/work_screen.jsp";
 	
 	public static final String LOGIN_COUNT = "LOGIN_COUNT";
-	public static final int MILLISECONDS_PER_MINUTE = 60 * 100;
+	public static final int MILLISECONDS_PER_MINUTE = 60 * 1000;
 	public static final String LOGIN_ERROR = "LOGIN_ERROR";
 	
 	public static final int CUSTOMER_NOT_IN_DATABASE = 1;

@@ -261,7 +261,18 @@ public class CustomerDao {
 		 	ps.setString(12, customer.getCompanyNumber());
 		 	ps.setString(13,customer.getPostcode());
 		 
-			ps.execute();
+			// Two customers added at once can both take MAX(CT_ID)+1: the insert that clashes on
+			// the key runs again and takes the next id.
+			for (int attempt = 1; ; attempt++) {
+				try {
+					ps.execute();
+					break;
+				} catch (SQLException e) {
+					if (attempt == 10 || !String.valueOf(e.getSQLState()).startsWith("23")) {
+						throw e;
+					}
+				}
+			}
 			
 		} finally {
 			DBUtility.close(ps);

@@ -76,7 +76,7 @@ public class SystemConfigurationDao {
 				updateCount = stmt.executeUpdate();
 			}
 		} finally {
-			 stmt.close();
+			 DBUtility.close(stmt);
 		}
 		return updateCount;
 	}

@@ -7,14 +7,13 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
 /**
  * One row of ACTIVE_CUSTOMERS, a customer's login session. save() inserts it, and update() records
- * the logout and moves every closed session into ACTIVE_CUSTOMERS_HISTORY.
+ * the logout and moves the closed session into ACTIVE_CUSTOMERS_HISTORY.
  */
 public class ActiveCustomer {
 
@@ -101,13 +100,13 @@ public class ActiveCustomer {
 
 	/**
 	 * Needs id set by load() or save(), because only the row with AC_ID = id gets the logout time.
-	 * The archive step that follows takes every row with a logout time, for all customers, not
-	 * only this one.
+	 * The archive step that follows takes only that row, so a logout running at the same time can
+	 * neither lose another closed session nor copy it twice.
 	 */
 	public void update() {
 		Connection con = null;
 		PreparedStatement ps = null;
-		Statement stmt=null;
+		PreparedStatement stmt=null;
 		
 		try {
 			con = ConnectionPool.getInstance().getNewConnection();
@@ -124,13 +123,17 @@ public class ActiveCustomer {
 			String sql_INSERT_SELECT="INSERT INTO ACTIVE_CUSTOMERS_HISTORY(ACH_CT_ID,ACH_LOGIN_TIME,ACH_LOGOUT_TIME,ACH_ST_URL,ACH_ST_IWRD_PASSWORD,"
 					+ "ACH_ST_MSLD_PASSWORD,ACH_CT_REPORT_TYPE)"
 					+"SELECT AC_CT_ID,AC_LOGIN_TIME,AC_LOGOUT_TIME,AC_ST_URL,AC_ST_IWRD_PASSWORD,AC_ST_MSLD_PASSWORD,AC_CT_REPORT_TYPE "
-					+ "FROM ACTIVE_CUSTOMERS WHERE AC_LOGOUT_TIME IS NOT NULL";
-			String sql_DELETE_SELECT="DELETE FROM ACTIVE_CUSTOMERS WHERE AC_LOGOUT_TIME IS NOT NULL";
-			stmt= con.createStatement();
+					+ "FROM ACTIVE_CUSTOMERS WHERE AC_LOGOUT_TIME IS NOT NULL AND AC_ID = ?";
+			String sql_DELETE_SELECT="DELETE FROM ACTIVE_CUSTOMERS WHERE AC_LOGOUT_TIME IS NOT NULL AND AC_ID = ?";
+			stmt= con.prepareStatement(sql_INSERT_SELECT);
+			stmt.setInt(1, this.id);
 			// The copy must run before the delete. Reversing them would drop closed sessions
 			// without keeping a history row.
-			stmt.executeUpdate(sql_INSERT_SELECT);
-			stmt.executeUpdate(sql_DELETE_SELECT);
+			stmt.executeUpdate();
+			DBUtility.close(stmt);
+			stmt= con.prepareStatement(sql_DELETE_SELECT);
+			stmt.setInt(1, this.id);
+			stmt.executeUpdate();
 		} catch(SQLException e) {
 			e.printStackTrace();
 		} finally {

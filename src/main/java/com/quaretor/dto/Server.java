@@ -19,6 +19,8 @@ public class Server {
 	private String msldPassword;
 	private int inUse;
 	private int updating;
+	// ST_IN_USE as last read or saved, so that update() writes only this object's change
+	private int savedInUse;
 	
 	
 	/**
@@ -30,24 +32,28 @@ public class Server {
 		this.iwrdPassword = rs.getString("ST_IWRD_PASSWORD");
 		this.msldPassword = rs.getString("ST_MSLD_PASSWORD");
 		this.inUse = rs.getInt("ST_IN_USE");
+		this.savedInUse = this.inUse;
 		this.updating = rs.getInt("ST_UPDATING");
 	}
 	
 	
 	/**
-	 * Persists only ST_IN_USE, matched by url, so other field changes are not saved here. An
-	 * SQLException is printed and not rethrown, so callers get no failure signal. A url that
-	 * matches no row changes nothing.
+	 * Persists only ST_IN_USE, matched by url, so other field changes are not saved here. The
+	 * change made to inUse since load() or the last update() is added to the stored count in one
+	 * statement, so logins and logouts running at the same time lose no count. An SQLException is
+	 * printed and not rethrown, so callers get no failure signal. A url that matches no row
+	 * changes nothing.
 	 */
 	public void update() {
 		Connection con = null;
 		PreparedStatement ps = null;
 		try {
 			con = ConnectionPool.getInstance().getNewConnection();
-			ps = con.prepareStatement("update NSD.server_table set ST_IN_USE = ? where ST_URL=?");
-			ps.setInt(1, this.inUse);
+			ps = con.prepareStatement("update NSD.server_table set ST_IN_USE = COALESCE(ST_IN_USE, 0) + ? where ST_URL=?");
+			ps.setInt(1, this.inUse - this.savedInUse);
 			ps.setString(2, this.url);
 			ps.executeUpdate();
+			this.savedInUse = this.inUse;
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} finally {
@@ -91,8 +97,8 @@ public class Server {
 
 	@Override
 	public String toString() {
-		return "Server [url=" + url + ", iwrdPassword=" + iwrdPassword + ", msldPassword=" + msldPassword + ", inUse="
-				+ inUse + ", updating=" + updating + "]";
+		return "Server [url=" + url + ", iwrdPassword=" + (iwrdPassword == null ? null : "****") + ", msldPassword="
+				+ (msldPassword == null ? null : "****") + ", inUse=" + inUse + ", updating=" + updating + "]";
 	}
 	
 	

@@ -123,8 +123,8 @@ public class LoginService {
 	 * @return generated sessionId of customer
 	 */
 	public int updateCustomerLoginDetails(Customer customer){
-		// The in-use count is read, incremented in memory and written back before the session
-		// record is saved.
+		// The in-use count is read, incremented in memory and the increment written before the
+		// session record is saved.
 		Server selectedServer = customerDao.selectServer();
 		selectedServer.setInUse(selectedServer.getInUse()+1);
 		selectedServer.update();

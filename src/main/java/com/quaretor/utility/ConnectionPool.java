@@ -32,6 +32,7 @@ public class ConnectionPool {
         	FileInputStream input = new FileInputStream(ConnectionPool.class.getClassLoader().getResource("DBPool.properties").getPath());
 
             prop.load(input);
+            input.close();
         } catch (Exception e2) {
             e2.printStackTrace();
         }

@@ -29,13 +29,16 @@ public class FileUtility {
 	 // filePath/USP_Q_Industry_Rankings.xls.
 	 String fileName = filePath + File.separator + getFileName(reportType,reportTitle,docType) + fileExtension;
 	 FileOutputStream fos = new FileOutputStream(fileName);
-	 byte[] buffer = new byte[8192];
-	 int bytesRead = 0;
-	 while ((bytesRead = myInputStream.read(buffer)) != -1) {
-	    fos.write(buffer, 0, bytesRead);
+	 try {
+		 byte[] buffer = new byte[8192];
+		 int bytesRead = 0;
+		 while ((bytesRead = myInputStream.read(buffer)) != -1) {
+		    fos.write(buffer, 0, bytesRead);
+		 }
+	 } finally {
+		 fos.close();
+		 myInputStream.close();
 	 }
-	 fos.close();
-	 myInputStream.close();
 	 return fileName; 
  }
  /**
@@ -46,13 +49,16 @@ public class FileUtility {
 	 log.info("blob : "+currentBlob+", fileName : "+fileName+" fileExtension : "+fileExtension);
 	 InputStream myInputStream = currentBlob.getBinaryStream();
 	 FileOutputStream fos = new FileOutputStream(fileName);
-	 byte[] buffer = new byte[20480];
-	 int bytesRead = 0;
-	 while ((bytesRead = myInputStream.read(buffer)) != -1) {
-	    fos.write(buffer, 0, bytesRead);
+	 try {
+		 byte[] buffer = new byte[20480];
+		 int bytesRead = 0;
+		 while ((bytesRead = myInputStream.read(buffer)) != -1) {
+		    fos.write(buffer, 0, bytesRead);
+		 }
+	 } finally {
+		 fos.close();
+		 myInputStream.close();
 	 }
-	 fos.close();
-	 myInputStream.close();
 	 log.info("Saved file");
 	 return fileName; 
  }

@@ -1,7 +1,7 @@
 package com.quaretor.utility;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.http.HttpSession;
 
@@ -10,14 +10,14 @@ import javax.servlet.http.HttpSession;
  * Adding an existing id replaces its session.
  */
 public class SessionUtility {
-	private Map<Integer,HttpSession> sessionMap = new HashMap<Integer,HttpSession>();
+	private Map<Integer,HttpSession> sessionMap = new ConcurrentHashMap<Integer,HttpSession>();
 	private static SessionUtility  sessionUtility;
 	
 	private SessionUtility(){
 		
 	}
 	
-	public static SessionUtility getInstance(){
+	public static synchronized SessionUtility getInstance(){
 		if(sessionUtility==null)
 		{
 			sessionUtility = new SessionUtility();

@@ -10,6 +10,7 @@ import com.quaretor.utility.DBUtility;
 
 import java.sql.Connection;
 import java.util.Calendar;
+import java.util.concurrent.FutureTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +57,28 @@ public class CustomerDaoTest {
 		end.setTime(added.getSubscriptionEndDate());
 		assertEquals(Calendar.getInstance().get(Calendar.YEAR) + 1, end.get(Calendar.YEAR));
 		assertNotNull(added.getLicenseAcceptanceDate());
+
+		// a second customer added while the first one's insert is not yet committed takes the next id
+		Connection first = ConnectionPool.getInstance().getNewConnection();
+		Connection second = ConnectionPool.getInstance().getNewConnection();
+		try {
+			first.setAutoCommit(false);
+			dao.addCustomer(customer, first, 4, "REPORT_FILE");
+			Customer other = new Customer();
+			other.setEmail("other@example.com");
+			FutureTask<Object> adding = new FutureTask<Object>(() -> {
+				dao.addCustomer(other, second, 4, "REPORT_FILE");
+				return null;
+			});
+			new Thread(adding).start();
+			Thread.sleep(300);
+			first.commit();
+			adding.get();
+		} finally {
+			DBUtility.close(first);
+			DBUtility.close(second);
+		}
+		assertEquals(5, dao.getCustomerByEmail("other@example.com").getId());
 	}
 
 	@Test

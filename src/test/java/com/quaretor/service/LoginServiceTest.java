@@ -6,6 +6,17 @@ import com.quaretor.TestDatabase;
 import com.quaretor.dto.ActiveCustomer;
 import com.quaretor.dto.Customer;
 
+import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+import org.apache.log4j.Logger;
+import org.apache.log4j.SimpleLayout;
+import org.apache.log4j.WriterAppender;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -62,8 +73,14 @@ public class LoginServiceTest {
 	public void logoutCustomerFreesTheServerAndMovesTheSessionToHistory() throws Exception {
 		Customer customer = (Customer) loginService.loginCustomer("ann@example.com", "secret");
 		int sessionId = loginService.updateCustomerLoginDetails(customer);
+		StringWriter log = new StringWriter();
+		Logger.getLogger(LoginService.class).addAppender(new WriterAppender(new SimpleLayout(), log));
 
 		loginService.logoutCustomer(1, sessionId);
+
+		assertTrue(log.toString().contains("server : Server [url=http://localhost/s2"));
+		assertFalse(log.toString().contains("iw2"));
+		assertFalse(log.toString().contains("ms2"));
 
 		assertEquals("1", TestDatabase.query("SELECT ST_IN_USE FROM SERVER_TABLE WHERE ST_URL = 'http://localhost/s2'"));
 		assertNull(loginService.getActiveCustomer(sessionId));
@@ -71,5 +88,36 @@ public class LoginServiceTest {
 		assertEquals("1", TestDatabase.query("SELECT COUNT(*) FROM ACTIVE_CUSTOMERS_HISTORY WHERE ACH_CT_ID = 1"
 				+ " AND ACH_ST_URL = 'http://localhost/s2' AND ACH_LOGOUT_TIME IS NOT NULL"));
 		assertEquals(Customer.class, loginService.loginCustomer("ann@example.com", "secret").getClass());
+	}
+
+	@Test
+	public void loginsAndLogoutsAtTheSameTimeKeepTheServerCountAndEveryHistoryRow() throws Exception {
+		int customers = 20;
+		for (int i = 0; i < customers; i++) {
+			TestDatabase.execute("INSERT INTO CUSTOMER_TABLE(CT_ID, CT_REPORT_TYPE, CT_SUBSCRIPTION_END_DATE, CT_EMAIL_ADDRESS, CT_PASSWORD)"
+					+ " VALUES(" + (100 + i) + ", 1, DATEADD(YEAR, 1, CURRENT_DATE), 'c" + i + "@example.com', 'secret')");
+		}
+		ExecutorService threads = Executors.newFixedThreadPool(customers);
+		List<Callable<Integer>> logins = new ArrayList<Callable<Integer>>();
+		for (int i = 0; i < customers; i++) {
+			String email = "c" + i + "@example.com";
+			logins.add(() -> loginService.updateCustomerLoginDetails((Customer) loginService.loginCustomer(email, "secret")));
+		}
+		List<Future<Integer>> sessionIds = threads.invokeAll(logins);
+		assertEquals(String.valueOf(4 + customers), TestDatabase.query("SELECT SUM(ST_IN_USE) FROM SERVER_TABLE WHERE ST_UPDATING IS NULL"));
+
+		List<Callable<Object>> logouts = new ArrayList<Callable<Object>>();
+		for (int i = 0; i < customers; i++) {
+			int customerId = 100 + i;
+			int sessionId = sessionIds.get(i).get();
+			logouts.add(Executors.callable(() -> loginService.logoutCustomer(customerId, sessionId)));
+		}
+		threads.invokeAll(logouts);
+		threads.shutdown();
+
+		assertEquals("4", TestDatabase.query("SELECT SUM(ST_IN_USE) FROM SERVER_TABLE WHERE ST_UPDATING IS NULL"));
+		assertEquals("0", TestDatabase.query("SELECT COUNT(*) FROM ACTIVE_CUSTOMERS"));
+		assertEquals(String.valueOf(customers), TestDatabase.query("SELECT COUNT(DISTINCT ACH_CT_ID) FROM ACTIVE_CUSTOMERS_HISTORY"));
+		assertEquals(String.valueOf(customers), TestDatabase.query("SELECT COUNT(*) FROM ACTIVE_CUSTOMERS_HISTORY"));
 	}
 }

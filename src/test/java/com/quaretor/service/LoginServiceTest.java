@@ -74,9 +74,11 @@ public class LoginServiceTest {
 		Customer customer = (Customer) loginService.loginCustomer("ann@example.com", "secret");
 		int sessionId = loginService.updateCustomerLoginDetails(customer);
 		StringWriter log = new StringWriter();
-		Logger.getLogger(LoginService.class).addAppender(new WriterAppender(new SimpleLayout(), log));
+		WriterAppender appender = new WriterAppender(new SimpleLayout(), log);
+		Logger.getLogger(LoginService.class).addAppender(appender);
 
 		loginService.logoutCustomer(1, sessionId);
+		Logger.getLogger(LoginService.class).removeAppender(appender);
 
 		assertTrue(log.toString().contains("server : Server [url=http://localhost/s2"));
 		assertFalse(log.toString().contains("iw2"));

@@ -1,6 +1,7 @@
 package com.quaretor.controller;
 
 import static com.quaretor.common.Constants.EMAIL;
+import static com.quaretor.common.Constants.TYPE;
 import static com.quaretor.common.Constants.UNSUBSCRIBE_EMAIL_URL;
 
 import com.quaretor.service.EmailUnsubscriptionService;
@@ -21,7 +22,7 @@ public class EmailUnsubscriptionController extends HttpServlet {
 	@Override
 	public void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
 		String email = request.getParameter("email");
-		String type = request.getParameter("type");
+		String type = request.getParameter(TYPE);
 		log.info(new StringBuilder("email : ").append(email).append(" , type : ").append(type).toString());
 		request.setAttribute(EMAIL, email);
 		request.setAttribute("TYPE", type);
@@ -33,7 +34,7 @@ public class EmailUnsubscriptionController extends HttpServlet {
 	@Override
 	public void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
 		String email = request.getParameter("email");
-		String type = request.getParameter("type");
+		String type = request.getParameter(TYPE);
 		log.info(new StringBuilder("Adding ").append(email).append(" , ").append(type).append(" to unsubscribe list").toString());
 		EmailUnsubscriptionService service = new EmailUnsubscriptionService();
 		int records = service.addEmailToUnsubscribeList(email, type);

@@ -30,9 +30,9 @@ public class LoginController extends HttpServlet {
 
 	public void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
 
-		String email = request.getParameter("txtEmail");
-		String password = request.getParameter("txtPassword");
-		String mode = request.getParameter("mode");
+		String email = request.getParameter(Constants.TXT_EMAIL);
+		String password = request.getParameter(Constants.TXT_PASSWORD);
+		String mode = request.getParameter(Constants.MODE);
 
 		String url = null;
 
@@ -47,18 +47,18 @@ public class LoginController extends HttpServlet {
 
 			// Add custoemr details to the session
 			int sessionId = loginService.updateCustomerLoginDetails((Customer) returnObj);
-			session.setAttribute("SESSION_ID", sessionId);
-			session.setAttribute("CUSTOMER_ID", ((Customer) returnObj).getId());
-			session.setAttribute("REPORT_TYPE", ((Customer) returnObj).getReportType());
+			session.setAttribute(Constants.SESSION_ID, sessionId);
+			session.setAttribute(Constants.CUSTOMER_ID, ((Customer) returnObj).getId());
+			session.setAttribute(Constants.REPORT_TYPE, ((Customer) returnObj).getReportType());
 			session.setMaxInactiveInterval(loginService.getUSPCTimeoutInterval() + 10);
 			SessionUtility.getInstance().addElement(sessionId, session);
 			// If an IW licence that has not been accepted yet
-			if ("IW".equals(mode) && null == customer.getLicenseAcceptanceDate()) {
+			if (Constants.INDUSTRY_WATCH.equals(mode) && null == customer.getLicenseAcceptanceDate()) {
 				StringBuilder iwUrl = new StringBuilder();
-				iwUrl.append(PropertyLoader.getProperty("iw.url").replace("iwLogin.jsp", "")).append("/licenseAgreement")
-						.append("?").append("CUSTOMER_ID")
-						.append("=").append(((Customer) returnObj).getId()).append("&")
-						.append("SESSION_ID").append("=").append(sessionId);
+				iwUrl.append(PropertyLoader.getProperty("iw.url").replace("iwLogin.jsp", "")).append(Constants.LICENSE_AGREEMENT_ACTION)
+						.append(Constants.QUESTION).append(Constants.CUSTOMER_ID)
+						.append(Constants.EQUAL).append(((Customer) returnObj).getId()).append(Constants.AND)
+						.append(Constants.SESSION_ID).append(Constants.EQUAL).append(sessionId);
 
 				response.sendRedirect(iwUrl.toString());
 				url = (String) Constants.loginMap().get(mode);
@@ -68,10 +68,10 @@ public class LoginController extends HttpServlet {
 			}
 
 			// Customer not found
-		} else if (returnObj instanceof Integer && 1 == (int) returnObj) {
+		} else if (returnObj instanceof Integer && Constants.CUSTOMER_NOT_IN_DATABASE == (int) returnObj) {
 			url = processCustomerNotInDatabase(session, mode, response);
 			// Customer Found but not within subscription date
-		} else if (returnObj instanceof Integer && 2 == ((int) returnObj)) {
+		} else if (returnObj instanceof Integer && Constants.CUSTOMER_NOT_IN_DATE == ((int) returnObj)) {
 			url = processCustomerNotInDate(session, mode, response);
 			// If we get an active customer back, then someone is logged in
 			// already
@@ -88,13 +88,13 @@ public class LoginController extends HttpServlet {
 
 	public void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
 
-		RequestDispatcher dispatcher = getServletContext().getRequestDispatcher("/index.jsp");
+		RequestDispatcher dispatcher = getServletContext().getRequestDispatcher(Constants.LOGIN_URL);
 		dispatcher.forward(request, response);
 	}
 
 	protected String getOrRedirectToDashboardUrl(HttpServletRequest request, HttpServletResponse response) {
 		// Successful logins always go to the dashboard
-		return "/dashboard";
+		return Constants.DASHBOARD_ACTION;
 	}
 
 	/**
@@ -110,10 +110,10 @@ public class LoginController extends HttpServlet {
 	 */
 	protected String processCustomerNotInDatabase(HttpSession session, String mode, HttpServletResponse response) {
 		int loginAttempt = 0;
-		if (null == session.getAttribute("LOGIN_COUNT")) {
-			session.setAttribute("LOGIN_COUNT", 0);
+		if (null == session.getAttribute(Constants.LOGIN_COUNT)) {
+			session.setAttribute(Constants.LOGIN_COUNT, 0);
 		} else {
-			loginAttempt = (int) session.getAttribute("LOGIN_COUNT");
+			loginAttempt = (int) session.getAttribute(Constants.LOGIN_COUNT);
 		}
 
 		if (loginAttempt >= 2) {
@@ -127,24 +127,24 @@ public class LoginController extends HttpServlet {
 				session.invalidate();
 				session = null;
 			} else {
-				session.setAttribute("LOGIN_ERROR",
+				session.setAttribute(Constants.LOGIN_ERROR,
 						"You have exceeded the 3 failed login attempt. Please try loggin in 5 minutes.");
 			}
 		} else {
 			loginAttempt += 1;
 			// Allow the user to continue
 			int allowLogin = (3 - loginAttempt);
-			session.setAttribute("LOGIN_ERROR", "loginAttempt= " + loginAttempt
+			session.setAttribute(Constants.LOGIN_ERROR, "loginAttempt= " + loginAttempt
 					+ ". Invalid email or password. You have " + allowLogin + " attempts remaining. Please try again! ");
 
 		}
 		if (null != session) {
-			session.setAttribute("LOGIN_COUNT", loginAttempt);
+			session.setAttribute(Constants.LOGIN_COUNT, loginAttempt);
 		}
 
 		// if it's IW or MSAL, redirect back to site else let the regular call
 		// handle it
-		if ("IW".equals(mode) || "MSAL".equals(mode)) {
+		if (Constants.INDUSTRY_WATCH.equals(mode) || Constants.MSAL.equals(mode)) {
 			redirectToLoginPage(session, response, loginAttempt, mode);
 		}
 
@@ -169,14 +169,14 @@ public class LoginController extends HttpServlet {
 	private void redirectToLoginPage(HttpSession session, HttpServletResponse response, int loginCount, String mode) {
 		StringBuilder url = new StringBuilder();
 		try {
-			url.append("IW".equals(mode) ? PropertyLoader.getProperty("iw.url")
+			url.append(Constants.INDUSTRY_WATCH.equals(mode) ? PropertyLoader.getProperty("iw.url")
 					: PropertyLoader.getProperty("msal.url"))
-					.append("?").append("LOGIN_COUNT").append("=").append(loginCount).append("&")
-					.append("LOGIN_ERROR").append("=")
-					.append(URLEncoder.encode((null == session ? "" : (String) session.getAttribute("LOGIN_ERROR")),
+					.append(Constants.QUESTION).append(Constants.LOGIN_COUNT).append(Constants.EQUAL).append(loginCount).append(Constants.AND)
+					.append(Constants.LOGIN_ERROR).append(Constants.EQUAL)
+					.append(URLEncoder.encode((null == session ? "" : (String) session.getAttribute(Constants.LOGIN_ERROR)),
 							java.nio.charset.StandardCharsets.UTF_8.name()))
-					.append("&").append("EMAIL").append("=")
-					.append(URLEncoder.encode(String.valueOf(null == session ? null : session.getAttribute("EMAIL")),
+					.append(Constants.AND).append(Constants.EMAIL).append(Constants.EQUAL)
+					.append(URLEncoder.encode(String.valueOf(null == session ? null : session.getAttribute(Constants.EMAIL)),
 							StandardCharsets.UTF_8.name()));
 			response.sendRedirect(url.toString());
 
@@ -198,14 +198,14 @@ public class LoginController extends HttpServlet {
 	 */
 	protected String processCustomerNotInDate(HttpSession session, String mode, HttpServletResponse response) {
 		String url = loginService.getResubscriptionUrl(mode);
-		session.setAttribute("LOGIN_ERROR",
+		session.setAttribute(Constants.LOGIN_ERROR,
 				new StringBuilder(
 						"Unfortunately your subscription has expired.  Click here to renew your subscription. ")
 				.append(url).toString());
 
 		// if it's IW or MSAL, redirect back to site else let the regular call
 		// handle it
-		if ("IW".equals(mode) || "MSAL".equals(mode)) {
+		if (Constants.INDUSTRY_WATCH.equals(mode) || Constants.MSAL.equals(mode)) {
 			redirectToLoginPage(session, response, -1, mode);
 		}
 
@@ -235,12 +235,12 @@ public class LoginController extends HttpServlet {
 		builder
 				.append("Someone else is logged into this account at this time. Click <a href='' onclick=\"sendMessageToActiveUser('")
 				.append(((ActiveCustomer) activeCustomer).getId()).append("');\">here</a> to check this other account is still in use");
-		session.setAttribute("LOGIN_ERROR", builder.toString());
-		session.setAttribute("EMAIL", email);
-		session.setAttribute("CHECK_ACTIVE_CUSTOMER_STATUS", ((ActiveCustomer) activeCustomer).getId());
+		session.setAttribute(Constants.LOGIN_ERROR, builder.toString());
+		session.setAttribute(Constants.EMAIL, email);
+		session.setAttribute(Constants.CHECK_ACTIVE_CUSTOMER_STATUS, ((ActiveCustomer) activeCustomer).getId());
 		// if it's IW or MSAL, redirect back to site else let the regular call
 		// handle it
-		if ("IW".equals(mode) || "MSAL".equals(mode)) {
+		if (Constants.INDUSTRY_WATCH.equals(mode) || Constants.MSAL.equals(mode)) {
 			redirectToLoginPage(session, response, -1, mode);
 		}
 

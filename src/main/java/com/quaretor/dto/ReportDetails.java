@@ -1,5 +1,7 @@
 package com.quaretor.dto;
 
+import com.quaretor.common.Constants;
+
 import java.sql.SQLException;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -45,7 +47,7 @@ public class ReportDetails {
 			// Only the exact value "REPORT_FILE" picks the first PDF set. Any other value,
 			// including null, picks the "2" variants. Spreadsheet sizes are counted the same
 			// either way.
-			if("REPORT_FILE".equals(brandedReport)) {
+			if(Constants.REPORT_FILE.equals(brandedReport)) {
 				if(reportFile.getReportFile() != null) {
 					// Blob.length() gives bytes as a long and can throw SQLException, which this
 					// method passes on.
@@ -81,12 +83,12 @@ public class ReportDetails {
 		
 		// Bytes are divided by one million, not 1,048,576, and ".##" drops the leading zero. For
 		// example, 2,345,678 bytes gives "2.35" and 500,000 bytes gives ".5".
-		this.pdfEBookSize = new DecimalFormat(".##").format(pdfEBookSize / 1000000d);
-		this.pdfIndustryRankingSize = new DecimalFormat(".##").format(pdfIndustryRankingSize / 1000000d);
-		this.pdfIndustrySummarySize = new DecimalFormat(".##").format(pdfIndustrySummarySize / 1000000d);
-		this.spreadSheetReportDataSize = new DecimalFormat(".##").format(spreadSheetReportDataSize / 1000000d);
-		this.spreadSheetIndustryRankingSize = new DecimalFormat(".##").format(spreadSheetIndustryRankingSize / 1000000d);
-		this.spreadSheetIndustrySummarySize = new DecimalFormat(".##").format(spreadSheetIndustrySummarySize / 1000000d);
+		this.pdfEBookSize = new DecimalFormat(Constants.DECIMAL_FORMAT).format(pdfEBookSize / Constants.BYTES_PER_MEGA_BYTE);
+		this.pdfIndustryRankingSize = new DecimalFormat(Constants.DECIMAL_FORMAT).format(pdfIndustryRankingSize / Constants.BYTES_PER_MEGA_BYTE);
+		this.pdfIndustrySummarySize = new DecimalFormat(Constants.DECIMAL_FORMAT).format(pdfIndustrySummarySize / Constants.BYTES_PER_MEGA_BYTE);
+		this.spreadSheetReportDataSize = new DecimalFormat(Constants.DECIMAL_FORMAT).format(spreadSheetReportDataSize / Constants.BYTES_PER_MEGA_BYTE);
+		this.spreadSheetIndustryRankingSize = new DecimalFormat(Constants.DECIMAL_FORMAT).format(spreadSheetIndustryRankingSize / Constants.BYTES_PER_MEGA_BYTE);
+		this.spreadSheetIndustrySummarySize = new DecimalFormat(Constants.DECIMAL_FORMAT).format(spreadSheetIndustrySummarySize / Constants.BYTES_PER_MEGA_BYTE);
 	}
 	
 	public String getReportDate() {

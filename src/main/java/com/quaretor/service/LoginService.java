@@ -32,12 +32,12 @@ public class LoginService {
 		// A null result means no customer matched this email and password.
 		Customer customer = customerDao.getCustomer(email, password);
 		if(customer == null) {
-			return 1;
+			return Constants.CUSTOMER_NOT_IN_DATABASE;
 		}
 		// A subscription ending exactly now still passes, because only an end date strictly before
 		// now returns 2. A null end date throws NullPointerException.
 		if(customer.getSubscriptionEndDate().before(new Date())) {
-			return 2;
+			return Constants.CUSTOMER_NOT_IN_DATE;
 		}
 		
 		// An existing active-customer record takes priority over the plain customer. Callers must
@@ -77,15 +77,15 @@ public class LoginService {
 		// Matching is exact and case-sensitive. Any other string returns null, and a null type
 		// throws NullPointerException.
 		switch(type) {
-			case "MSAL" :
+			case Constants.MSAL :
 			case "msallogin":
 				url = configuration.getMsalResubscriptionUrl();
 				break;
-			case "IW":
+			case Constants.INDUSTRY_WATCH:
 			case "iwlogin":
 				url = configuration.getIwResubscriptionUrl();
 				break;
-			case "USP":
+			case Constants.USP:
 			case "usplogin":
 				url = configuration.getUspResubscriptionUrl();
 				break;

@@ -24,7 +24,7 @@ public class ReportService {
 	 {
 		 // Any selector type not listed here, null included, falls back to DEFAULT_SELECTOR_IDS.
 		 // The literal is on the left of each equals call, so a null selectorType cannot throw.
-		 int[] reportTitleIdsRange = (("SIC_SELECTOR".equals(selectorType))? Constants.SIC_SELECTOR_IDS : (("IW_SELECTOR".equals(selectorType)) ? Constants.IW_SELECTOR_IDS : (("MSAL_SELECTOR".equals(selectorType)) ? Constants.MSAL_SELECTOR_IDS : (("MANAGEMENT_SELECTOR".equals(selectorType)) ? Constants.MANAGEMENT_SELECTOR_IDS : Constants.DEFAULT_SELECTOR_IDS))));
+		 int[] reportTitleIdsRange = ((Constants.SIC_SELECTOR.equals(selectorType))? Constants.SIC_SELECTOR_IDS : ((Constants.IW_SELECTOR.equals(selectorType)) ? Constants.IW_SELECTOR_IDS : ((Constants.MSAL_SELECTOR.equals(selectorType)) ? Constants.MSAL_SELECTOR_IDS : (("MANAGEMENT_SELECTOR".equals(selectorType)) ? Constants.MANAGEMENT_SELECTOR_IDS : Constants.DEFAULT_SELECTOR_IDS))));
 		 return reportDao.loadReports(reportTitleIdsRange,keyWord,reportTitle);
 	 }
 	 
@@ -57,7 +57,7 @@ public class ReportService {
 	 	 // customer is assigned inside this expression and reused below for branding and report
 	 	 // type. Report type 5 uses USP_Data_Reports and any other type uses MSAL_Reports, e.g.
 	 	 // folderPath/42/MSAL_Reports.
-	 	 String currentUserFolder = folderPath + File.separator + customerId +File.separator+((customer = customerDao.getCustomer(customerId)).getReportType() == 5  ? "USP_Data_Reports" : "MSAL_Reports" );
+	 	 String currentUserFolder = folderPath + File.separator + customerId +File.separator+((customer = customerDao.getCustomer(customerId)).getReportType() == Constants.USP_REPORT_TYPE  ? Constants.USP_DATA_REPORTS : Constants.MSAL_REPORTS );
 	 	 File directory = new File(currentUserFolder); 
 		// Plain files left by an earlier download are removed first, so the folder holds only this
 		// request's output. Subfolders are kept.
@@ -81,31 +81,31 @@ public class ReportService {
 	 		// This is null when the report id is not among the selected reports, and the file name
 	 		// then contains "null".
 	 		reportTitle = getReportTitle(selectedReports,repFile.getReportId());
-			if("EBOOK".equals(docType))
+			if(Constants.EBOOK.equals(docType))
 			{			
 				// "REPORT_FILE" branding picks the first blob. Any other branding picks the second
 				// variant.
-				returnUrls[i++] = ("REPORT_FILE".equals(customer.getBrandedReport()))?  FileUtility.createTempFile(repFile.getReportFile(),currentUserFolder,".pdf",customer.getReportType(),reportTitle,docType) : FileUtility.createTempFile(repFile.getReportFile2(),currentUserFolder,".pdf",customer.getReportType(),reportTitle,docType);	 		
+				returnUrls[i++] = (Constants.REPORT_FILE.equals(customer.getBrandedReport()))?  FileUtility.createTempFile(repFile.getReportFile(),currentUserFolder,Constants.PDF_EXTENSION,customer.getReportType(),reportTitle,docType) : FileUtility.createTempFile(repFile.getReportFile2(),currentUserFolder,Constants.PDF_EXTENSION,customer.getReportType(),reportTitle,docType);	 		
 			}
-			else if("REPORT_DATA".equals(docType))
+			else if(Constants.REPORT_DATA.equals(docType))
 			{
-				returnUrls[i++] = FileUtility.createTempFile(repFile.getReportData(),currentUserFolder,".xlsx",customer.getReportType(),reportTitle,docType);
+				returnUrls[i++] = FileUtility.createTempFile(repFile.getReportData(),currentUserFolder,Constants.SPREAD_SHEET_EXTENSION2,customer.getReportType(),reportTitle,docType);
 			}
-			else if("IR".equals(docType))
+			else if(Constants.IR.equals(docType))
 			{
-				returnUrls[i++] = FileUtility.createTempFile(repFile.getReportRankings(),currentUserFolder,".xls",customer.getReportType(),reportTitle,docType);
+				returnUrls[i++] = FileUtility.createTempFile(repFile.getReportRankings(),currentUserFolder,Constants.SPREAD_SHEET_EXTENSION,customer.getReportType(),reportTitle,docType);
 			}
-			else if("IS".equals(docType))
+			else if(Constants.IS.equals(docType))
 			{
-				returnUrls[i++] = FileUtility.createTempFile(repFile.getReportSummary(),currentUserFolder,".xls",customer.getReportType(),reportTitle,docType);
+				returnUrls[i++] = FileUtility.createTempFile(repFile.getReportSummary(),currentUserFolder,Constants.SPREAD_SHEET_EXTENSION,customer.getReportType(),reportTitle,docType);
 			}
-			else if("PDF_IR".equals(docType))
+			else if(Constants.PDF_IR.equals(docType))
 			{
-				returnUrls[i++] = ("REPORT_FILE".equals(customer.getBrandedReport()))? FileUtility.createTempFile(repFile.getReportRankingPdf(),currentUserFolder,".pdf",customer.getReportType(),reportTitle,docType) : FileUtility.createTempFile(repFile.getReportRankingPdf2(),currentUserFolder,".pdf",customer.getReportType(),reportTitle,docType);
+				returnUrls[i++] = (Constants.REPORT_FILE.equals(customer.getBrandedReport()))? FileUtility.createTempFile(repFile.getReportRankingPdf(),currentUserFolder,Constants.PDF_EXTENSION,customer.getReportType(),reportTitle,docType) : FileUtility.createTempFile(repFile.getReportRankingPdf2(),currentUserFolder,Constants.PDF_EXTENSION,customer.getReportType(),reportTitle,docType);
 			}
-			else if("PDF_IS".equals(docType))
+			else if(Constants.PDF_IS.equals(docType))
 			{
-				returnUrls[i++] = ("REPORT_FILE".equals(customer.getBrandedReport()))? FileUtility.createTempFile(repFile.getReportSummaryPdf(),currentUserFolder,".pdf",customer.getReportType(),reportTitle,docType) : FileUtility.createTempFile(repFile.getReportSummaryPdf2(),currentUserFolder,".pdf",customer.getReportType(),reportTitle,docType);
+				returnUrls[i++] = (Constants.REPORT_FILE.equals(customer.getBrandedReport()))? FileUtility.createTempFile(repFile.getReportSummaryPdf(),currentUserFolder,Constants.PDF_EXTENSION,customer.getReportType(),reportTitle,docType) : FileUtility.createTempFile(repFile.getReportSummaryPdf2(),currentUserFolder,Constants.PDF_EXTENSION,customer.getReportType(),reportTitle,docType);
 			}
 	 	 }
 	 	 return returnUrls;
@@ -144,16 +144,16 @@ public class ReportService {
 		log.info("reportFile : "+reportFile);
 	 	 // The name is a random double plus an extension, e.g. "412.77.pdf". getUniqueFileName
 	 	 // inserts -1, -2 before the last dot if that name is taken.
-	 	 String fileName = Math.random()*1000+("pdf".equals(docType) ? ".pdf" : ".xlsx");
+	 	 String fileName = Math.random()*1000+("pdf".equals(docType) ? Constants.PDF_EXTENSION : Constants.SPREAD_SHEET_EXTENSION2);
 	 	 log.info("fileName "+fileName);
 	 	 String currentFileName = folderPath + File.separator + FileUtility.getUniqueFileName(folderPath, fileName);
 	 	 log.info("currentFileName : "+currentFileName);
 	 	 String returnUrl=null;
 	 	 // Only "pdf" writes the report file. Every other docType writes the summary blob.
 	 	 if("pdf".equals(docType)) {
-	 		 returnUrl =  FileUtility.createTempFile(reportFile.getReportFile(), currentFileName,".pdf");
+	 		 returnUrl =  FileUtility.createTempFile(reportFile.getReportFile(), currentFileName,Constants.PDF_EXTENSION);
 	 	 } else {
-	 		 returnUrl =  FileUtility.createTempFile(reportFile.getReportSummary(), currentFileName,".xlsx");
+	 		 returnUrl =  FileUtility.createTempFile(reportFile.getReportSummary(), currentFileName,Constants.SPREAD_SHEET_EXTENSION2);
 	 	 }
 	 	 log.info("returnUrl : "+returnUrl);
 	 	 return returnUrl;

@@ -1,5 +1,7 @@
 package com.quaretor.utility;
 
+import com.quaretor.common.Constants;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -30,7 +32,7 @@ public class FileUtility {
 	 String fileName = filePath + File.separator + getFileName(reportType,reportTitle,docType) + fileExtension;
 	 FileOutputStream fos = new FileOutputStream(fileName);
 	 try {
-		 byte[] buffer = new byte[8192];
+		 byte[] buffer = new byte[Constants.BUFFER_SIZE];
 		 int bytesRead = 0;
 		 while ((bytesRead = myInputStream.read(buffer)) != -1) {
 		    fos.write(buffer, 0, bytesRead);
@@ -66,22 +68,22 @@ public class FileUtility {
  private static String getFileName(int reportType,String reportTitle,String docType)
  {
 	 StringBuilder fileName = new StringBuilder();
-	 fileName.append(((reportType == 5)?"USP":"MSAL")).append("_").append(reportTitle).append("_");
+	 fileName.append(((reportType == Constants.USP_REPORT_TYPE)?Constants.USP:Constants.MSAL)).append(Constants.UNDERSCORE).append(reportTitle).append(Constants.UNDERSCORE);
 	 // PDF and spreadsheet variants share a suffix. An unknown docType leaves a trailing "_".
 	 switch(docType) {
-	 	case "EBOOK":
-	 		fileName.append("Report");
+	 	case Constants.EBOOK:
+	 		fileName.append(Constants.EBOOK_FILENAME);
 	 		break;
-	 	case "PDF_IR":
-	 	case "IR":
-	 		fileName.append("Industry_Rankings");
+	 	case Constants.PDF_IR:
+	 	case Constants.IR:
+	 		fileName.append(Constants.IR_FILENAME);
 	 		break;
-	 	case "PDF_IS":
-	 	case "IS":
-	 		fileName.append("Industry_Averages");
+	 	case Constants.PDF_IS:
+	 	case Constants.IS:
+	 		fileName.append(Constants.IS_FILENAME);
 	 		break;
-	 	case "REPORT_DATA":
-	 		fileName.append("Report_Data");
+	 	case Constants.REPORT_DATA:
+	 		fileName.append(Constants.REPORT_DATA_FILENAME);
 	 		break;
 	 	default:break;
 	 }

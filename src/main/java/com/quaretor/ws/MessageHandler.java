@@ -1,5 +1,6 @@
 package com.quaretor.ws;
 
+import com.quaretor.common.Constants;
 import com.quaretor.dto.ActiveCustomer;
 import com.quaretor.service.LoginService;
 
@@ -41,7 +42,7 @@ public class MessageHandler
 		{
 			int httpSessionId = Integer.parseInt(message);
 			// Only the login that holds this session id may take its messages
-			if(isInHttpSession(session, "SESSION_ID", httpSessionId))
+			if(isInHttpSession(session, Constants.SESSION_ID, httpSessionId))
 			{
 				sessionMap.put(httpSessionId, session);
 			}
@@ -57,7 +58,7 @@ public class MessageHandler
 				int httpSessionIdToSendMsg = Integer.parseInt(tokenizer.nextToken());
 				String msg = message.substring(message.indexOf('|') + 1);
 				// Only a login refused because this session holds the account may message it
-				if(!isInHttpSession(session, "CHECK_ACTIVE_CUSTOMER_STATUS", httpSessionIdToSendMsg))
+				if(!isInHttpSession(session, Constants.CHECK_ACTIVE_CUSTOMER_STATUS, httpSessionIdToSendMsg))
 				{
 					return;
 				}

@@ -22,22 +22,21 @@ public class Tester {
 	    		result.add(letter);				
 			}
     	}else {
-    		String s = alphabet;
-    		for (int i = 0; i < s.length(); i++) {
-				char c = s.charAt(i);
+    		for (int i = 0; i < alphabet.length(); i++) {
+				char c = alphabet.charAt(i);
 				String letter = Character.toString(c);
 				result.add(letter);
 			}
     		StringBuilder sb = new StringBuilder();
     		for (int j = 0; j < iterations; j++) {
-    			String s3 = Character.toString(s.charAt(j));
-    			for (int i = 0; i < s.length(); i++) {
-					char c = s.charAt(i);
+    			String firstLetter = Character.toString(alphabet.charAt(j));
+    			for (int i = 0; i < alphabet.length(); i++) {
+					char c = alphabet.charAt(i);
 					sb.delete(0, sb.length());
 					if(j == iterations -1 && i == charIndex) {
 						return result;
 					}
-					sb.append(s3).append(Character.toString(c));
+					sb.append(firstLetter).append(Character.toString(c));
 					result.add(sb.toString());
 				}
 			}
@@ -48,11 +47,10 @@ public class Tester {
 
     public static void main(String[] args) throws IOException {
         Scanner in = new Scanner(System.in);
-        int _columns;
-        _columns = Integer.parseInt(in.nextLine().trim());
+        int columns = Integer.parseInt(in.nextLine().trim());
 
 
-        List<String> result = columnNames(_columns);
+        List<String> result = columnNames(columns);
         System.out.println(String.join(", ", result));
         
 

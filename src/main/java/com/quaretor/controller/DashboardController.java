@@ -112,17 +112,17 @@ public class DashboardController extends HttpServlet {
 		response.getWriter().write(json);
 	}
 
-	private void processRemoveReport(HttpServletRequest request, HttpServletResponse response, String selectedReportId) throws IOException {
-		int selReportId = Integer.parseInt(selectedReportId);
+	private void processRemoveReport(HttpServletRequest request, HttpServletResponse response, String removedReportId) throws IOException {
+		int selReportId = Integer.parseInt(removedReportId);
 		List<ReportTitle> selectedReportsList = (List<ReportTitle>) request.getSession().getAttribute(SELECTED_REPORTS_LIST);
-		ReportTitle ReportTitleToBeRemoved = null;
+		ReportTitle reportTitleToBeRemoved = null;
 		for (ReportTitle repTitle : selectedReportsList) {
 			if(repTitle.getReportTitleId() == selReportId){
-				ReportTitleToBeRemoved = repTitle;
+				reportTitleToBeRemoved = repTitle;
 				break;
 			}
 		}
-		selectedReportsList.remove(ReportTitleToBeRemoved);
+		selectedReportsList.remove(reportTitleToBeRemoved);
 		request.getSession().setAttribute(SELECTED_REPORTS_LIST, selectedReportsList);
 		ReportDetails reportDetails = loadDownloadReports(request);
 		Integer reportType = (Integer) request.getSession().getAttribute(REPORT_TYPE);

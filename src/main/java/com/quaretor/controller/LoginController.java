@@ -61,7 +61,7 @@ public class LoginController extends HttpServlet {
 						.append(Constants.SESSION_ID).append(Constants.EQUAL).append(sessionId);
 
 				response.sendRedirect(iwUrl.toString());
-				url = (String) Constants.loginMap().get(mode);
+				url = Constants.loginMap().get(mode);
 			} else {
 				// Otherwise go on to the dashboard
 				url = getOrRedirectToDashboardUrl(request, response);
@@ -148,7 +148,7 @@ public class LoginController extends HttpServlet {
 			redirectToLoginPage(session, response, loginAttempt, mode);
 		}
 
-		return (String) Constants.loginMap().get(mode);
+		return Constants.loginMap().get(mode);
 
 	}
 
@@ -174,7 +174,7 @@ public class LoginController extends HttpServlet {
 					.append(Constants.QUESTION).append(Constants.LOGIN_COUNT).append(Constants.EQUAL).append(loginCount).append(Constants.AND)
 					.append(Constants.LOGIN_ERROR).append(Constants.EQUAL)
 					.append(URLEncoder.encode((null == session ? "" : (String) session.getAttribute(Constants.LOGIN_ERROR)),
-							java.nio.charset.StandardCharsets.UTF_8.name()))
+							StandardCharsets.UTF_8.name()))
 					.append(Constants.AND).append(Constants.EMAIL).append(Constants.EQUAL)
 					.append(URLEncoder.encode(String.valueOf(null == session ? null : session.getAttribute(Constants.EMAIL)),
 							StandardCharsets.UTF_8.name()));
@@ -209,7 +209,7 @@ public class LoginController extends HttpServlet {
 			redirectToLoginPage(session, response, -1, mode);
 		}
 
-		return (String) Constants.loginMap().get(mode);
+		return Constants.loginMap().get(mode);
 	}
 
 	/**
@@ -244,7 +244,7 @@ public class LoginController extends HttpServlet {
 			redirectToLoginPage(session, response, -1, mode);
 		}
 
-		return (String) Constants.loginMap().get(mode);
+		return Constants.loginMap().get(mode);
 	}
 
 }

@@ -146,15 +146,15 @@ public class CustomerDao {
 		Connection con = null;
 		PreparedStatement ps = null;
 		ResultSet rs = null;
-		USPConfiguration uSPConfiguration = null;
+		USPConfiguration configuration = null;
 		try {
 			con = ConnectionPool.getInstance().getNewConnection();
 			ps = con.prepareStatement("SELECT TOP 1 * FROM NSD.USP_CONFIGURATION");
 			rs = ps.executeQuery();
 
 			if (rs.next()) {
-				uSPConfiguration = new USPConfiguration();
-				uSPConfiguration.load(rs);
+				configuration = new USPConfiguration();
+				configuration.load(rs);
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -164,7 +164,7 @@ public class CustomerDao {
 			DBUtility.close(con);
 		}
 
-		return uSPConfiguration;
+		return configuration;
 
 	}
 
@@ -245,11 +245,11 @@ public class CustomerDao {
 			// Default subscription runs for one year from today
 			if(customer.getSubscriptionEndDate()== null)
 			{   
-				java.sql.Date endDate = new java.sql.Date(System.currentTimeMillis());
+				Date endDate = new Date(System.currentTimeMillis());
 				endDate.setYear(endDate.getYear() + 1);
 				customer.setSubscriptionEndDate(endDate);
 			}
-		 	ps.setDate(3,new java.sql.Date(customer.getSubscriptionEndDate().getTime()));
+		 	ps.setDate(3,new Date(customer.getSubscriptionEndDate().getTime()));
 		 	ps.setInt(4, customer.getTitlesId());
 		 	ps.setString(5, customer.getAdditionalReportNumbers());
 		 	ps.setString(6, customer.getEmail());

@@ -59,8 +59,8 @@ public class LoginService {
 	 * @return default timeout value of USPC
 	 */
 	public int getUSPCTimeoutInterval(){
-		USPConfiguration uSPConfiguration = customerDao.getUSPConfiguration();
-		return uSPConfiguration.getTimeoutInterval();
+		USPConfiguration configuration = customerDao.getUSPConfiguration();
+		return configuration.getTimeoutInterval();
 	}
 	
 	/**

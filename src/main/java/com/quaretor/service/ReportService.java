@@ -40,7 +40,7 @@ public class ReportService {
 	 public ReportDetails loadReportDetails(List<ReportTitle> selectedReports,int customerId) throws Exception
 	 {
 		 ReportDetails reportDetails = null;
-		 List reportFiles = reportDao.loadReportFiles(selectedReports);
+		 List<ReportFile> reportFiles = reportDao.loadReportFiles(selectedReports);
 		 if (!reportFiles.isEmpty())
 		 {
 			 Customer customer= customerDao.getCustomer(customerId);

@@ -40,8 +40,8 @@ public class ConnectionPool {
         //----------load driver dynamically----------------
         Driver driver;
         try {
-            Class myGeneratedClass = Class.forName( prop.getProperty("drivers"));
-            driver = (Driver) myGeneratedClass.newInstance();
+            Class driverClass = Class.forName( prop.getProperty("drivers"));
+            driver = (Driver) driverClass.newInstance();
             DriverManager.registerDriver(driver); //register driver
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -76,8 +76,6 @@ public class ConnectionPool {
 
     public Connection getNewConnection() throws SQLException {
         // Each call opens a new connection that the caller must close.
-        Connection con = DriverManager.getConnection(urlString, userName, password);
-
-        return con;
+        return DriverManager.getConnection(urlString, userName, password);
     }
 }

@@ -17,16 +17,16 @@ public class FileUtility {
   */
  public static String createTempFile(Blob currentBlob,String filePath,String fileExtension,int reportType,String reportTitle,String docType) throws Exception
  {
-	 File files = new File(filePath); 
-	 if(!files.exists())
+	 File folder = new File(filePath); 
+	 if(!folder.exists())
 	 {
-		 if(files.mkdirs()) {
+		 if(folder.mkdirs()) {
 	            System.out.println("Multiple directories are created!");
 	        }else {
 	            System.out.println("Failed to create multiple directories!");
 	        }
 	 }
-	 InputStream myInputStream = currentBlob.getBinaryStream();
+	 InputStream inputStream = currentBlob.getBinaryStream();
 	 // Example: reportType 5, title "Q", docType "IR" and ".xls" give
 	 // filePath/USP_Q_Industry_Rankings.xls.
 	 String fileName = filePath + File.separator + getFileName(reportType,reportTitle,docType) + fileExtension;
@@ -34,12 +34,12 @@ public class FileUtility {
 	 try {
 		 byte[] buffer = new byte[Constants.BUFFER_SIZE];
 		 int bytesRead = 0;
-		 while ((bytesRead = myInputStream.read(buffer)) != -1) {
+		 while ((bytesRead = inputStream.read(buffer)) != -1) {
 		    fos.write(buffer, 0, bytesRead);
 		 }
 	 } finally {
 		 fos.close();
-		 myInputStream.close();
+		 inputStream.close();
 	 }
 	 return fileName; 
  }
@@ -49,17 +49,17 @@ public class FileUtility {
  public static String createTempFile(Blob currentBlob,String fileName,String fileExtension) throws Exception
  {  
 	 log.info("blob : "+currentBlob+", fileName : "+fileName+" fileExtension : "+fileExtension);
-	 InputStream myInputStream = currentBlob.getBinaryStream();
+	 InputStream inputStream = currentBlob.getBinaryStream();
 	 FileOutputStream fos = new FileOutputStream(fileName);
 	 try {
 		 byte[] buffer = new byte[20480];
 		 int bytesRead = 0;
-		 while ((bytesRead = myInputStream.read(buffer)) != -1) {
+		 while ((bytesRead = inputStream.read(buffer)) != -1) {
 		    fos.write(buffer, 0, bytesRead);
 		 }
 	 } finally {
 		 fos.close();
-		 myInputStream.close();
+		 inputStream.close();
 	 }
 	 log.info("Saved file");
 	 return fileName; 

@@ -108,7 +108,6 @@ public class MessageHandler
 	public void onError(Session session, Throwable t)
 	{
 		t.printStackTrace();
-		boolean isIllegalState = t instanceof IllegalStateException;
 	}
 
 	/**

@@ -23,7 +23,7 @@ public class ReportService {
 	 public List<ReportTitle> loadReports(String selectorType,String keyWord,String reportTitle)
 	 {
 		 // Any selector type not listed here, null included, falls back to DEFAULT_SELECTOR_IDS.
-		 // The literal is on the left of each equals call, so a null selectorType cannot throw.
+		 // The selector name is on the left of each equals call, so a null selectorType cannot throw.
 		 int[] reportTitleIdsRange = ((Constants.SIC_SELECTOR.equals(selectorType))? Constants.SIC_SELECTOR_IDS : ((Constants.IW_SELECTOR.equals(selectorType)) ? Constants.IW_SELECTOR_IDS : ((Constants.MSAL_SELECTOR.equals(selectorType)) ? Constants.MSAL_SELECTOR_IDS : (("MANAGEMENT_SELECTOR".equals(selectorType)) ? Constants.MANAGEMENT_SELECTOR_IDS : Constants.DEFAULT_SELECTOR_IDS))));
 		 return reportDao.loadReports(reportTitleIdsRange,keyWord,reportTitle);
 	 }
